@@ -1,0 +1,262 @@
+package Com.yc.IllustrationsPedia.Dog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.admogo.AdMogoManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of icons from assets/icon, each captioned with the first line of the txt file at the same
+ * list position.
+ */
+public class DogActivity extends Activity {
+
+	private GridView gv; 
+	private AssetManager am = null;
+	
+	public List<String> items ;
+	public static String[] strImages = null;
+	List<Bitmap> bmpRes;
+	//----批次變數
+	
+	String[] tempTxt=null;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_ad);
+		//----宣告GridView
+		gv = (GridView) findViewById(R.id.GridView01);
+		bmpRes=new ArrayList<Bitmap>();
+		// getImages() also fills tempTxt, so it must run before the adapter is set. If listing
+		// icon fails, strImages stays null and getCount() throws.
+		strImages = getImages();
+		items = new ArrayList<String>();
+		gv.setBackgroundColor(Color.rgb(254, 254, 254));
+		gv.setOnItemClickListener(new ItemClickListener());
+		gv.setAdapter(new TestAdapter(this));
+
+	}
+	
+	protected void onDestroy() {
+		AdMogoManager.clear();
+		super.onDestroy();
+		// Ending the process here also resets static strImages before the next launch.
+		System.exit(0);
+	}
+	
+	//----宣告選單項目
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Item ids 1 and 2 are the ids tested in onOptionsItemSelected. "Exit" finishes directly,
+		// without the confirm dialog.
+		menu.add(0, 1, 1, "搜索");
+		menu.add(0, 2, 2, "退出 ");
+		return super.onCreateOptionsMenu(menu);
+	}
+	//----選單事件處理
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		//-----選項2  退出
+		if (item.getItemId() == 2) {
+			finish();
+		}
+		//-----選項1    搜索
+		if (item.getItemId() == 1) {
+	        Intent intent=new Intent();
+	        intent.setClass(this,SearchDogActivity.class);  
+	        this.startActivity(intent);  
+		}
+		return true;
+	}
+	
+
+	// 取得圖片、文字資料
+	private String[] getImages() {
+		String [] tempImages=(String[])null;
+		try {
+			am = getAssets();
+			if (am!=null) tempImages = am.list("icon");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		try {
+			if (am!=null) tempTxt = am.list("txt");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return tempImages;
+	}
+	
+	//-----取得圖片名稱
+	private void getImageTitle(int iPos) {
+		String str ="";
+		try {
+			AssetManager assets = getAssets();
+			// Icons and text files are paired only by list position, so both folders need the same
+			// number of entries in matching order.
+			InputStream ims = assets.open("txt/"+tempTxt[iPos]);  
+	        InputStreamReader inputStreamReader = new InputStreamReader(ims,"gbk");
+	        BufferedReader reader=new BufferedReader(inputStreamReader); 
+	        str = reader.readLine();              //取得圖鑑名稱
+			items.add(str);
+	    } catch (IOException e) {;}
+	}
+	
+	//=====宣告GridView事件
+	class ItemClickListener implements AdapterView.OnItemClickListener {
+		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				long arg3) {
+			// This is the icon file name. DetailActivity looks it up under image/ and, with .jpg
+			// changed to .txt, under txt/.
+			String name = strImages[arg2];
+			Bundle bd = new Bundle();
+			bd.putString("name", name); //將檔名傳遞並儲存至Bundle bd變數
+			// The clicked cell has already been drawn, so its title is already in items.
+			bd.putString("Dog",items.get(arg2).toString());
+		
+	        Intent intent=new Intent();
+	        intent.setClass(DogActivity.this,DetailActivity.class);  
+	        intent.putExtras(bd);
+	        startActivity(intent);
+		}
+	}
+	
+	//宣告GridView顯示內容
+	class TestAdapter extends BaseAdapter {
+		private LayoutInflater mInflater;
+		Context context;
+		
+		TestAdapter(Context context) {
+			this.context=context;
+			this.mInflater=LayoutInflater.from(context);
+		}
+		
+		//---項目個數---
+		public int getCount() {
+			return strImages.length ;
+		}
+		
+		//---項目位置---
+		public Object getItem(int arg0) {
+			return arg0;
+		}
+		
+		//---項目ID---
+		public long getItemId(int arg0) {
+			return arg0;
+		}
+		
+		//---項目View---
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ImageView indexImage;
+			TextView indexText;		
+			if (convertView == null) {
+				//---設定圖示物件---
+				convertView = mInflater.inflate(R.layout.item, null);
+			}
+
+			indexImage=(ImageView)convertView.findViewById(R.id.ItemImage);
+			indexText=(TextView)convertView.findViewById(R.id.ItemText);
+			//----查詢名稱是否空白
+			if(position>items.size()-1){
+				getImageTitle(position);
+			}
+			
+			indexText.setText(items.get(position).toString());
+			indexText.setTextColor(Color.BLACK) ;
+			
+			//-----加入圖片
+			if(position>bmpRes.size()-1){
+				try {
+					// Uses the AssetManager set in getImages().
+					InputStream ims = am.open("icon/"+strImages[position]);  
+			        Bitmap bm =BitmapFactory.decodeStream(ims);  
+			        bmpRes.add(bm);
+		        	ims.close();
+		        } catch (IOException e) {;}
+			}
+			
+			indexImage.setImageBitmap(bmpRes.get(position));
+			return convertView;
+		}
+	}
+	//=====離開程式選單
+	@Override
+	protected Dialog onCreateDialog(int paramInt) {
+		Dialog localDialog = null;
+		switch (paramInt) {
+		case 1:
+			localDialog = buildExitDialog(this);
+			break;
+		default:
+			localDialog = null;
+		}
+		return localDialog;
+	}
+	
+	//=====離開Dailog
+	private Dialog buildExitDialog(Context paramContext) {
+		AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext);
+		localBuilder.setTitle("确定要退出吗？");
+		localBuilder.setPositiveButton("退出",
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface paramDialogInterface,
+							int paramInt) {
+						DogActivity.this.finish();					
+					}
+				});
+		
+		localBuilder.setNegativeButton("取消",
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface paramDialogInterface,
+							int paramInt) {
+
+					}
+				});
+		return localBuilder.create();
+	}
+	
+	//=====判斷按鈕事件
+	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+		boolean bool = false;
+		switch (paramInt) {
+		case KeyEvent.KEYCODE_BACK:
+			// Back always opens the confirm dialog, id 1, which is built in onCreateDialog.
+			// Returning false does not close the activity.
+			showDialog(1);
+			return bool;
+			default:
+				bool = super.onKeyDown(paramInt, paramKeyEvent);
+		}
+		return bool;
+	}
+}
