@@ -48,6 +48,15 @@ public class DetailActivity extends Activity {
         
         ShowText();
         ShowImg();
+        //-----點擊圖片開啟相簿
+        imgDog.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View paramView) {
+		        Intent intent=new Intent(DetailActivity.this,GalleryActivity.class);
+		        intent.putExtra("name", name);
+		        startActivity(intent);
+			}
+		});
         
 		// For example, "abc.jpg" becomes "abc.txt". This must run before createDialog(), which
 		// opens this file.

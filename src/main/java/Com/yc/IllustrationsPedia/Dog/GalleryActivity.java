@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -78,6 +79,13 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
 	public boolean onContextItemSelected(MenuItem item){
 		switch (item.getItemId()) {
 		case Item1:
+			try {
+			    String strFileName=listCarFiles.get(currentImg).toString();
+			    InputStream ims =am.open("picture/"+strFileName);
+			    Bitmap bm =BitmapFactory.decodeStream(ims);
+			    MediaStore.Images.Media.insertImage(getContentResolver(), bm, strFileName, strFileName);
+			    ims.close();
+			}catch (IOException ex){}
 			Toast t = Toast.makeText(this, "已保存到相冊", Toast.LENGTH_SHORT);
 			t.show(); 
 		}
@@ -137,6 +145,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
 	//----選取Gallery項目
     public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
     	// The large image is decoded again on every selection, not taken from the strip.
+    	currentImg = position;
     	displaySelectImage(position);       
     }
     
