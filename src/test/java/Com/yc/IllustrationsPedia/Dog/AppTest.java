@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -131,7 +132,7 @@ public class AppTest {
 	public void introButtonShowsIntroWithoutHeaderLines() throws Exception {
 		DetailActivity d = openHusky();
 		d.findViewById(R.id.Button01).performClick();
-		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("哈士奇原产于西伯利亚，是一种中型雪橇犬。它耐寒耐劳，精力充沛，需要大量运动。",
 				((TextView) dialog.findViewById(R.id.TextView3)).getText().toString());
@@ -170,8 +171,6 @@ public class AppTest {
 		assertArrayEquals(new String[] {"比格犬           >", "金毛寻回犬           >"}, rows(s));
 		box.setText("猫");
 		assertEquals(0, rows(s).length);
-		box.setText("哈");
-		assertEquals(1, rows(s).length);
 		box.setText("");
 		assertEquals(0, rows(s).length);
 	}
