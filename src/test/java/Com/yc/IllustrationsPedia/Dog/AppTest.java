@@ -143,7 +143,7 @@ public class AppTest {
 	public void menuSearchOpensSearchAndExitFinishes() throws Exception {
 		Activity a = launch();
 		menu(a, "搜索");
-		assertEquals(SearchDogActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, SearchDogActivity.class);
 		assertFalse(a.isFinishing());
 		menu(a, "退出");
 		assertTrue(a.isFinishing());
@@ -169,8 +169,9 @@ public class AppTest {
 		EditText box = (EditText) s.findViewById(R.id.searchbar_search_keyword);
 		box.setText("犬");
 		assertArrayEquals(new String[] {"比格犬           >", "金毛寻回犬           >"}, rows(s));
-		box.setText("猫");
+		box.append("猫");
 		assertEquals(0, rows(s).length);
+		box.setText("犬");
 		box.setText("");
 		assertEquals(0, rows(s).length);
 	}
@@ -185,7 +186,9 @@ public class AppTest {
 		s.findViewById(R.id.searchbar_start_search).performClick();
 		assertEquals("找不到 \"贵宾\"，请重新输入！", ShadowToast.getTextOfLatestToast());
 		box.setText("寻回");
+		int toasts = ShadowToast.shownToastCount();
 		s.findViewById(R.id.searchbar_start_search).performClick();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertArrayEquals(new String[] {"金毛寻回犬           >"}, rows(s));
 	}
 
