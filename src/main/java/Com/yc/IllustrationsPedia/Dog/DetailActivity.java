@@ -127,6 +127,7 @@ public class DetailActivity extends Activity {
 		        	// Lines are joined without separators, so line breaks in the file are lost.
 		        	tmpStrBuf.append(data);
 		        }
+		        reader.close();
 			strIntro=tmpStrBuf.toString();
 	    } catch (IOException e) {;}
 	}

@@ -68,8 +68,9 @@ public class DogActivity extends Activity {
 	protected void onDestroy() {
 		AdMogoManager.clear();
 		super.onDestroy();
-		// Ending the process here also resets static strImages before the next launch.
-		System.exit(0);
+		// Ending the process when the activity finishes also resets static strImages before the next
+		// launch; a recreation, as on rotation, keeps the process.
+		if (isFinishing()) System.exit(0);
 	}
 	
 	//----宣告選單項目
@@ -127,8 +128,10 @@ public class DogActivity extends Activity {
 	        InputStreamReader inputStreamReader = new InputStreamReader(ims,"gbk");
 	        BufferedReader reader=new BufferedReader(inputStreamReader); 
 	        str = reader.readLine();              //取得圖鑑名稱
-			items.add(str);
+	        reader.close();
 	    } catch (IOException e) {;}
+		// 讀取失敗時也加入空白名稱，使items與位置對齊
+		items.add(str);
 	}
 	
 	//=====宣告GridView事件
@@ -187,22 +190,23 @@ public class DogActivity extends Activity {
 			indexImage=(ImageView)convertView.findViewById(R.id.ItemImage);
 			indexText=(TextView)convertView.findViewById(R.id.ItemText);
 			//----查詢名稱是否空白
-			if(position>items.size()-1){
-				getImageTitle(position);
+			while(position>items.size()-1){
+				getImageTitle(items.size());
 			}
 			
 			indexText.setText(items.get(position).toString());
 			indexText.setTextColor(Color.BLACK) ;
 			
 			//-----加入圖片
-			if(position>bmpRes.size()-1){
+			while(position>bmpRes.size()-1){
+				Bitmap bm = null;
 				try {
 					// Uses the AssetManager set in getImages().
-					InputStream ims = am.open("icon/"+strImages[position]);  
-			        Bitmap bm =BitmapFactory.decodeStream(ims);  
-			        bmpRes.add(bm);
+					InputStream ims = am.open("icon/"+strImages[bmpRes.size()]);  
+			        bm =BitmapFactory.decodeStream(ims);  
 		        	ims.close();
 		        } catch (IOException e) {;}
+				bmpRes.add(bm);
 			}
 			
 			indexImage.setImageBitmap(bmpRes.get(position));

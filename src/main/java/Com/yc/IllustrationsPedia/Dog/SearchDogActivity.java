@@ -172,6 +172,7 @@ public class SearchDogActivity extends Activity
 				// 每条记录的第三行不使用
 				br.readLine();
 			}
+			br.close();
 		} catch (IOException e) {
 			// 读取失败时索引保持为空
 		} 
@@ -233,11 +234,11 @@ public class SearchDogActivity extends Activity
 				// The files in the index are looked up under the assets "icon/" folder.
 				InputStream is = am.open("icon/"+mListResult_Image.get(i).toString());
 				bm = BitmapFactory.decodeStream(is);
-				TmpImageView.setImageBitmap(bm);
 				is.close();
 			} catch (IOException e) {
 				// 图片缺失时不显示图标
 			}
+			TmpImageView.setImageBitmap(bm);
 			return view;
     	}
     }

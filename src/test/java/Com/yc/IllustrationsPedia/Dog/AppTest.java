@@ -8,12 +8,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -28,13 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each job of the app, run as a user runs it: from the launcher activity that the manifest names.
- * No test destroys DogActivity, whose onDestroy ends the process.
+ * No test finishes and destroys DogActivity, whose onDestroy then ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -119,6 +122,22 @@ public class AppTest {
 			assertEquals(names[i], ((TextView) gv.getChildAt(i).findViewById(R.id.ItemText)).getText().toString());
 		}
 		assertColor(BEAGLE, (ImageView) gv.getChildAt(0).findViewById(R.id.ItemImage));
+
+		// A cell asked for before the ones above it, as after a fast scroll.
+		gv = (GridView) Robolectric.buildActivity(DogActivity.class).create().get().findViewById(R.id.GridView01);
+		View cell = gv.getAdapter().getView(2, null, gv);
+		assertEquals("哈士奇", ((TextView) cell.findViewById(R.id.ItemText)).getText().toString());
+		assertColor(HUSKY, (ImageView) cell.findViewById(R.id.ItemImage));
+	}
+
+	@Test
+	public void rotatingRebuildsTheGridInsteadOfEndingTheApp() throws Exception {
+		ActivityController<DogActivity> c = Robolectric.buildActivity(DogActivity.class).setup();
+		Configuration landscape = new Configuration(c.get().getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		c.configurationChange(landscape).visible();
+		GridView gv = (GridView) c.get().findViewById(R.id.GridView01);
+		assertEquals("哈士奇", ((TextView) gv.getChildAt(2).findViewById(R.id.ItemText)).getText().toString());
 	}
 
 	@Test
