@@ -51,7 +51,7 @@ public class DetailActivity extends Activity {
         //-----點擊圖片開啟相簿
         imgDog.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 		        Intent intent=new Intent(DetailActivity.this,GalleryActivity.class);
 		        intent.putExtra("name", name);
 		        startActivity(intent);
@@ -67,7 +67,7 @@ public class DetailActivity extends Activity {
 		Button blUrl=(Button)findViewById(R.id.Button01);
 		blUrl.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				TextView TextTitle=(TextView)introView.findViewById(R.id.TextView3);
 				TextTitle.setText(strIntro);
 				try{

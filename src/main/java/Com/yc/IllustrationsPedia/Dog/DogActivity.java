@@ -101,7 +101,7 @@ public class DogActivity extends Activity {
 
 	// 取得圖片、文字資料
 	private String[] getImages() {
-		String [] tempImages=(String[])null;
+		String [] tempImages=null;
 		try {
 			am = getAssets();
 			if (am!=null) tempImages = am.list("icon");
@@ -136,15 +136,15 @@ public class DogActivity extends Activity {
 	
 	//=====宣告GridView事件
 	class ItemClickListener implements AdapterView.OnItemClickListener {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// This is the icon file name. DetailActivity looks it up under image/ and, with .jpg
 			// changed to .txt, under txt/.
-			String name = strImages[arg2];
+			String name = strImages[position];
 			Bundle bd = new Bundle();
 			bd.putString("name", name); //將檔名傳遞並儲存至Bundle bd變數
 			// The clicked cell has already been drawn, so its title is already in items.
-			bd.putString("Dog",items.get(arg2).toString());
+			bd.putString("Dog",items.get(position).toString());
 		
 	        Intent intent=new Intent();
 	        intent.setClass(DogActivity.this,DetailActivity.class);  
@@ -169,13 +169,13 @@ public class DogActivity extends Activity {
 		}
 		
 		//---項目位置---
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 		
 		//---項目ID---
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 		//---項目View---
@@ -215,52 +215,52 @@ public class DogActivity extends Activity {
 	}
 	//=====離開程式選單
 	@Override
-	protected Dialog onCreateDialog(int paramInt) {
-		Dialog localDialog = null;
-		switch (paramInt) {
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog = null;
+		switch (id) {
 		case 1:
-			localDialog = buildExitDialog(this);
+			dialog = buildExitDialog(this);
 			break;
 		default:
-			localDialog = null;
+			dialog = null;
 		}
-		return localDialog;
+		return dialog;
 	}
 	
 	//=====離開Dailog
-	private Dialog buildExitDialog(Context paramContext) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext);
-		localBuilder.setTitle("确定要退出吗？");
-		localBuilder.setPositiveButton("退出",
+	private Dialog buildExitDialog(Context context) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("确定要退出吗？");
+		builder.setPositiveButton("退出",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
+					public void onClick(DialogInterface dialog,
+							int which) {
 						DogActivity.this.finish();					
 					}
 				});
 		
-		localBuilder.setNegativeButton("取消",
+		builder.setNegativeButton("取消",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
+					public void onClick(DialogInterface dialog,
+							int which) {
 
 					}
 				});
-		return localBuilder.create();
+		return builder.create();
 	}
 	
 	//=====判斷按鈕事件
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		boolean bool = false;
-		switch (paramInt) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean result = false;
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back always opens the confirm dialog, id 1, which is built in onCreateDialog.
 			// Returning false does not close the activity.
 			showDialog(1);
-			return bool;
+			return result;
 			default:
-				bool = super.onKeyDown(paramInt, paramKeyEvent);
+				result = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return result;
 	}
 }

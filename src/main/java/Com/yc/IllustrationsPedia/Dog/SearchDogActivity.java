@@ -116,7 +116,7 @@ public class SearchDogActivity extends Activity
 		mStartSearch.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				mStrSearch = mEdit.getText().toString();
     			// The button repeats the live search, but it shows a message when the box is empty
     			// or nothing matches.
@@ -180,14 +180,14 @@ public class SearchDogActivity extends Activity
 	
 	class ItemClickListener implements AdapterView.OnItemClickListener{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-								long index) {
-			// arg2 is the row position, which indexes both result lists. DetailActivity receives
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+								long id) {
+			// The row position indexes both result lists. DetailActivity receives
 			// the image file name under "name" and the dog name under "Dog".
-			String name = mListResult_Image.get(arg2).toString();
+			String name = mListResult_Image.get(position).toString();
 			Bundle bundle = new Bundle();
 			bundle.putString("name", name);
-			bundle.putString("Dog", mListResult_dogName.get(arg2).toString());
+			bundle.putString("Dog", mListResult_dogName.get(position).toString());
 			Intent intent = new Intent(SearchDogActivity.this, DetailActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
