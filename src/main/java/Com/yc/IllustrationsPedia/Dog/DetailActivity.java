@@ -64,12 +64,12 @@ public class DetailActivity extends Activity {
 		createDialog();
 		
 		//-----設定圖鑑解說鈕
-		Button blUrl=(Button)findViewById(R.id.Button01);
-		blUrl.setOnClickListener(new View.OnClickListener() {
+		Button btnIntro=(Button)findViewById(R.id.Button01);
+		btnIntro.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				TextView TextTitle=(TextView)introView.findViewById(R.id.TextView3);
-				TextTitle.setText(strIntro);
+				TextView TextIntro=(TextView)introView.findViewById(R.id.TextView3);
+				TextIntro.setText(strIntro);
 				try{
 					am = getAssets();					
 			        // The bitmap is decoded again on every click instead of reusing the one

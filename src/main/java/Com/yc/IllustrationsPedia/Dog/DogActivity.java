@@ -61,7 +61,7 @@ public class DogActivity extends Activity {
 		items = new ArrayList<String>();
 		gv.setBackgroundColor(Color.rgb(254, 254, 254));
 		gv.setOnItemClickListener(new ItemClickListener());
-		gv.setAdapter(new TestAdapter(this));
+		gv.setAdapter(new GridAdapter(this));
 
 	}
 	
@@ -154,11 +154,11 @@ public class DogActivity extends Activity {
 	}
 	
 	//宣告GridView顯示內容
-	class TestAdapter extends BaseAdapter {
+	class GridAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		Context context;
 		
-		TestAdapter(Context context) {
+		GridAdapter(Context context) {
 			this.context=context;
 			this.mInflater=LayoutInflater.from(context);
 		}

@@ -36,7 +36,7 @@ import java.util.List;
 public class GalleryActivity extends Activity implements AdapterView.OnItemSelectedListener, ViewSwitcher.ViewFactory {
 	//宣告變數
 	private Gallery g;
-	private List<String> listCarFiles;
+	private List<String> listPictureFiles;
 	private ImageSwitcher mSwitcher;
 	private AssetManager am = null;
 	private int currentImg =0; 
@@ -44,7 +44,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
 	/**
 	 * Id of the single context-menu item, matched in onContextItemSelected.
 	 */
-	private static final int Item1 = Menu.FIRST;
+	private static final int ItemSave = Menu.FIRST;
     
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,9 +53,9 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
         setContentView(R.layout.gallery);
         //-----取得起始頁參數-----
         mSwitcher = (ImageSwitcher) findViewById(R.id.switcher);
-        // Must run before the adapter is set, because getCount() reads listCarFiles. It needs the
+        // Must run before the adapter is set, because getCount() reads listPictureFiles. It needs the
         // "name" extra.
-        getListCarFiles();
+        getListPictureFiles();
         mSwitcher.setFactory(this);
         mSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
         mSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this,android.R.anim.fade_out));
@@ -71,16 +71,16 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
 	//=====快顯功能
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,ContextMenu.ContextMenuInfo menuInfo) {
-	    menu.add(0, Item1, 0, "保存");
+	    menu.add(0, ItemSave, 0, "保存");
 	}
 	
 	//=====快顯選單選項儲存行為
 	@Override
 	public boolean onContextItemSelected(MenuItem item){
 		switch (item.getItemId()) {
-		case Item1:
+		case ItemSave:
 			try {
-			    String strFileName=listCarFiles.get(currentImg).toString();
+			    String strFileName=listPictureFiles.get(currentImg).toString();
 			    InputStream ims =am.open("picture/"+strFileName);
 			    Bitmap bm =BitmapFactory.decodeStream(ims);
 			    MediaStore.Images.Media.insertImage(getContentResolver(), bm, strFileName, strFileName);
@@ -93,8 +93,8 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
 	}
 		
 	//=====取得Gallery圖片路徑和名稱
-	private void getListCarFiles(){
-		listCarFiles = new ArrayList<String>();
+	private void getListPictureFiles(){
+		listPictureFiles = new ArrayList<String>();
 		am = getAssets();
 		
 		Intent intent= this.getIntent();
@@ -106,7 +106,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
 			// AssetManager.open throws when the file is missing, so only files that opened are
 			// added; the null check never decides it.
 			if ( ims!= null ){
-				listCarFiles.add(name);  
+				listPictureFiles.add(name);  
 				ims.close();
 			}
 		} catch (IOException e) {
@@ -121,7 +121,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
 			try {
 				ims =am.open("picture/"+strFileName);
 				if ( ims!= null ){
-					listCarFiles.add(strFileName);  
+					listPictureFiles.add(strFileName);  
 					ims.close();
 				}
 			}catch (IOException e) {}
@@ -131,13 +131,13 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
 	//=====顯示選取的圖片
 	private void displaySelectImage(int iNum){
 		try {
-		    InputStream ims =am.open("picture/"+listCarFiles.get(iNum).toString());
+		    InputStream ims =am.open("picture/"+listPictureFiles.get(iNum).toString());
 		    Drawable draw = Drawable.createFromStream(ims, "image");  
 		    mSwitcher.setImageDrawable(draw);
 		    ims.close();
 		}catch (IOException ex){
 		    // Shows the failing asset path, and the previous image stays in the switcher.
-		    Toast t = Toast.makeText(this, "my god~~~"+"picture/"+listCarFiles.get(iNum).toString(), Toast.LENGTH_SHORT);
+		    Toast t = Toast.makeText(this, "my god~~~"+"picture/"+listPictureFiles.get(iNum).toString(), Toast.LENGTH_SHORT);
 			t.show(); 	
 		}
 	}
@@ -174,7 +174,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
         }
     
         public int getCount() {
-            return listCarFiles.size();
+            return listPictureFiles.size();
         }
     
         public Object getItem(int position) {
@@ -189,7 +189,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
             // convertView is ignored, so every call builds a new view and decodes the file again.
             ImageView i = new ImageView(mContext);
             try {
-		       InputStream ims =am.open("picture/"+listCarFiles.get(position).toString());
+		       InputStream ims =am.open("picture/"+listPictureFiles.get(position).toString());
 		       Bitmap bm =BitmapFactory.decodeStream(ims);  
 			   i.setImageBitmap(bm);
 			   ims.close();

@@ -43,7 +43,7 @@ public class SearchDogActivity extends Activity
 	private List<String> mListResult_dogName = null;
 	private List<String> mListResult_Image = null;
 	private AssetManager am = null;
-	private TestAdapter mListAdapter = null;
+	private ResultAdapter mListAdapter = null;
 	TextWatcher watcher = null;
 	
 	@Override
@@ -66,7 +66,7 @@ public class SearchDogActivity extends Activity
 		mEdit = (EditText)findViewById(R.id.searchbar_search_keyword);
 		mListSearch.setBackgroundColor(Color.rgb(254, 254, 254));
 		mListSearch.setCacheColorHint(Color.rgb(254, 254, 254));
-		mListAdapter = new TestAdapter(this);
+		mListAdapter = new ResultAdapter(this);
 		mListSearch.setAdapter(mListAdapter);
 		mListSearch.setOnItemClickListener(new ItemClickListener());
 		
@@ -195,11 +195,11 @@ public class SearchDogActivity extends Activity
 	}
 	
 	// 自定义Adapter类
-	class TestAdapter extends BaseAdapter{
+	class ResultAdapter extends BaseAdapter{
     	Context context;
     	private LayoutInflater mInflater;
     	
-    	TestAdapter(Context c){
+    	ResultAdapter(Context c){
     		context = c;
     		mInflater = LayoutInflater.from(c);
     	}
