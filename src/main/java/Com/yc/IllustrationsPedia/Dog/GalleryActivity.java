@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -116,8 +117,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
 		// kept, and at most 11 files are listed. A name without ".jpg" is left unchanged, so that
 		// same file is added again each time it opens.
 		for(int i=0; i<10;i++){
-			String strFileName=name;
-			strFileName=strFileName.replace(".jpg", "_"+i+".jpg");
+			String strFileName=name.replace(".jpg", "_"+i+".jpg");
 			try {
 				ims =am.open("picture/"+strFileName);
 				if ( ims!= null ){
@@ -157,7 +157,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
 	 */
 	public View makeView() {
         ImageView i = new ImageView(this);
-        i.setBackgroundColor(0xFF000000);
+        i.setBackgroundColor(Color.BLACK);
         i.setScaleType(ImageView.ScaleType.FIT_CENTER);
         i.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         return i;
